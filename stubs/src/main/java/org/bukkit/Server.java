@@ -93,7 +93,7 @@ public class Server {
             case "" -> { }
             case "join" -> {
                 Player p = known(t[1]);
-                if (p.location == null) p.location = worlds.values().iterator().next().spawn;
+                if (p.location == null) p.location = mainWorld().spawn;
                 p.online = true;
                 pluginManager.callEvent(new PlayerJoinEvent(p));
                 p.played = true;
@@ -120,7 +120,7 @@ public class Server {
                 p.teleport(event.getRespawnLocation());
             }
             case "block" -> {
-                Block b = worlds.values().iterator().next().getBlockAt(Integer.parseInt(t[1]), Integer.parseInt(t[2]), Integer.parseInt(t[3]));
+                Block b = mainWorld().getBlockAt(Integer.parseInt(t[1]), Integer.parseInt(t[2]), Integer.parseInt(t[3]));
                 System.out.println(b.getType() + (b.getState() instanceof Chest c ? " " + c.getInventory() : ""));
             }
             case "look" -> {
@@ -162,6 +162,11 @@ public class Server {
         Player p = Bukkit.getPlayerExact(name);
         if (p == null) throw new IllegalArgumentException(name + " is not online");
         return p;
+    }
+
+    /** The first world made, where players start and where the console's block coordinates lie. */
+    private World mainWorld() {
+        return worlds.values().iterator().next();
     }
 
     World world(String name) {
