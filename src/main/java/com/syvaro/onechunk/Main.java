@@ -449,11 +449,18 @@ public class Main extends JavaPlugin implements Listener {
             return true;
         }
 
-        // Si el invitado ya tenía otro chunk, se borra
+        // Si el invitado ya tenía otro chunk, se borra si nadie más queda en él
         DatosChunk mio = chunks.get(player.getUniqueId());
-        // The old column is cleared only when the player belongs to a different island. Accepting
-        // an invite to the island the player already shares deletes nothing.
-        if (mio != null && mio != islaAnfitrion) borrarChunk(mio);
+        // The old column is cleared only when the player belongs to a different island and no other
+        // member is left on it; else a member who stays takes the owner's place if the player held
+        // it. Accepting an invite to the island the player already shares deletes nothing.
+        if (mio != null && mio != islaAnfitrion) {
+            UUID queda = null;
+            for (Map.Entry<UUID, DatosChunk> e : chunks.entrySet())
+                if (e.getValue() == mio && !e.getKey().equals(player.getUniqueId())) queda = e.getKey();
+            if (queda == null) borrarChunk(mio);
+            else if (player.getUniqueId().equals(mio.owner)) mio.owner = queda;
+        }
 
         chunks.put(player.getUniqueId(), islaAnfitrion);
         invitaciones.remove(player.getUniqueId());

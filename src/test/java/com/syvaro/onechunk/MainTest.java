@@ -189,6 +189,9 @@ class MainTest {
         assertEquals(Material.GRASS_BLOCK, at(2000, 250, 64));
         run("bob /invite carol", "alice /kick bob");
         expect("carol /accept", "[carol] Your host no longer has an island.\n");
+        run("alice /invite carol", "carol /accept", "bob /chunk", "bob /invite alice", "alice /accept");
+        assertEquals(Material.GRASS_BLOCK, at(2000, 250, 64));
+        expect("carol /members", "[carol] Island members:\n[carol] - carol (owner)\n");
     }
 
     @Test void membersListsTheIslandAndMarksTheOwner() throws Exception {
