@@ -213,7 +213,7 @@ public class Main extends JavaPlugin implements Listener {
         World w = mundo();
         if (w == null) return;
         int capas = getConfig().getInt("capas-por-dia", 3);
-        // Worked number: with TOP_Y 250 and two starting layers, day 1 begins at 250 - 2 - 1 =
+        // With TOP_Y 250 and two starting layers, day 1 begins at 250 - 2 - 1 =
         // 247. With 3 layers per day, day 1 fills 247, 246 and 245, and day 2 begins at 244. Each
         // day stacks directly under the previous one.
         int startY = (TOP_Y - CAPAS_INICIALES - 1) - (d.dia - 1) * capas; // 247 el día 1
